@@ -356,9 +356,9 @@ public class AdClass {
             nVideoCallIndex = index;
             rewardedAd.showAd();
         } else {
+            nVideoCallIndex = index;
             loadVideoAd(index, true);
             onVideoCallback(2);
-            nVideoCallIndex = index;
         }
     }
 
