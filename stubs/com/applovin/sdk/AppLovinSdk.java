@@ -8,7 +8,6 @@ import android.os.Looper;
 
 public class AppLovinSdk {
     private static final AppLovinSdk instance = new AppLovinSdk();
-    private String mediationProvider;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -19,7 +18,7 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
+        // one provider stands in for all here: nothing to choose
     }
 
     public static void initializeSdk(Context context, final SdkInitializationListener listener) {
