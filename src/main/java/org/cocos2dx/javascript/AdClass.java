@@ -401,6 +401,9 @@ public class AdClass {
         public void onAdHidden(MaxAd maxAd) {
             // rewarded ad is hidden. Pre-load the next ad
             rewardedAd.loadAd();
+            // music back on; a caller still waiting (closed before the reward) gets 0
+            ctrlBgm(1);
+            onVideoCallback(0);
         }
 
         @Override

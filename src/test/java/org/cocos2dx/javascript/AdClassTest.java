@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static android.os.Looper.getMainLooper;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ public class AdClassTest {
     public void start() {
         MaxRewardedAd.failLoads = false;
         MaxRewardedAd.failShows = false;
+        MaxRewardedAd.closedEarly = false;
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         ads = activity.adClass;
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -91,10 +93,20 @@ public class AdClassTest {
         ads.showVideo(5);
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.ctrlBgm(1);", "wwhd.ctrlBgm(1);", answer(5, 1)),
-                scripts);
+        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.ctrlBgm(1);", "wwhd.ctrlBgm(1);", answer(5, 1),
+                "wwhd.ctrlBgm(1);"), scripts);
         assertTrue(logged("reward_ads"));
         assertTrue(logged("ads_watched"));
+    }
+
+    @Test
+    public void rewardedAdClosedEarlyResumesMusicAndAnswersZero() {
+        MaxRewardedAd.closedEarly = true;
+        ads.showVideo(5);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("wwhd.ctrlBgm(0);", "wwhd.ctrlBgm(1);", answer(5, 0)), scripts);
+        assertFalse(logged("reward_ads"));
     }
 
     @Test
@@ -144,6 +156,6 @@ public class AdClassTest {
         ShadowLooper.idleMainLooper(1, MILLISECONDS);
         ads.showVideo(3);
         shadowOf(getMainLooper()).idle();
-        assertEquals(answer(3, 1), scripts.get(scripts.size() - 1));
+        assertTrue(scripts.contains(answer(3, 1)));
     }
 }
