@@ -37,7 +37,7 @@ public class AdClass {
     private boolean bVideoLoad_;
     private MaxAdView bannerAd;
     private FrameLayout mBannerContainer;
-    private RelativeLayout mFrameLayout;
+    private RelativeLayout mAdLayout;
     private int nVideoCallIndex;
     private int nVideoCallIndex_;
     private MaxRewardedAd rewardedAd;
@@ -55,9 +55,9 @@ public class AdClass {
 
     AdClass() {    }
 
-    AdClass(AppActivity appActivity, RelativeLayout frameLayout) {
+    AdClass(AppActivity appActivity, RelativeLayout adLayout) {
         this.appActivity = appActivity;
-        mFrameLayout = frameLayout;
+        mAdLayout = adLayout;
 
         DisplayMetrics metrics = new DisplayMetrics();
         appActivity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
@@ -111,13 +111,13 @@ public class AdClass {
      * 加载视频
      *
      * @param index      调用index
-     * @param bPlayOnLod 是否播放
+     * @param bPlayOnLoad 是否播放
      */
-    public void loadVideo(final int index, final boolean bPlayOnLod) {
+    public void loadVideo(final int index, final boolean bPlayOnLoad) {
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadVideoAd(index, bPlayOnLod);
+                loadVideoAd(index, bPlayOnLoad);
             }
         });
     }
@@ -140,13 +140,13 @@ public class AdClass {
      * 加载视频
      *
      * @param index      调用index
-     * @param bPlayOnLod 是否播放
+     * @param bPlayOnLoad 是否播放
      */
-    public void loadVideo_(final int index, final boolean bPlayOnLod) {
+    public void loadVideo_(final int index, final boolean bPlayOnLoad) {
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadVideoAd_(index, bPlayOnLod);
+                loadVideoAd_(index, bPlayOnLoad);
             }
         });
     }
@@ -181,21 +181,21 @@ public class AdClass {
                     mBannerContainer.setVisibility(View.INVISIBLE);
 
                     // banner常量
-                    int nBannerWidth_ = 750;
-                    int nBannerHeight_ = 120;
+                    int nBannerWidth = 750;
+                    int nBannerHeight = 120;
 
                     // 按屏幕宽度缩放banner
                     int nWidthPixels = screenWidth;
                     float fs = nWidthPixels / 750.0f;
-                    bannerWidth = (int) (nBannerWidth_ * fs);
-                    bannerHeight = (int) (nBannerHeight_ * fs);
+                    bannerWidth = (int) (nBannerWidth * fs);
+                    bannerHeight = (int) (nBannerHeight * fs);
 
                     RelativeLayout.LayoutParams params =
                             new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
                     params.leftMargin = (int) (fs * 0 / 2.0f);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-                    mFrameLayout.addView(mBannerContainer, params);
+                    mAdLayout.addView(mBannerContainer, params);
                 }
                 AppLovinSdk.getInstance(appActivity).setMediationProvider("max");
                 AppLovinSdk.initializeSdk(appActivity, new AppLovinSdk.SdkInitializationListener() {
@@ -269,7 +269,7 @@ public class AdClass {
         });
     }
 
-    private MaxAdViewAdListener bannerLister = new MaxAdViewAdListener() {
+    private MaxAdViewAdListener bannerListener = new MaxAdViewAdListener() {
         @Override
         public void onAdLoaded(MaxAd maxAd) {
             mBannerContainer.removeAllViews();
@@ -282,7 +282,7 @@ public class AdClass {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd maxAd, int i) {
+        public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
 
         }
 
@@ -297,7 +297,7 @@ public class AdClass {
         }
 
         @Override
-        public void onAdLoadFailed(String s, int i) {
+        public void onAdLoadFailed(String adUnitId, int errorCode) {
 
         }
 
@@ -319,7 +319,7 @@ public class AdClass {
 
     void createAdViewAd() {
         bannerAd = new MaxAdView(banner_id, appActivity);
-        bannerAd.setListener(bannerLister);
+        bannerAd.setListener(bannerListener);
     }
 
     /////////////////////////////banner/////////////////////////////
@@ -328,9 +328,9 @@ public class AdClass {
      * 加载广告
      *
      * @param index      调用index
-     * @param bPlayOnLod 是否播放
+     * @param bPlayOnLoad 是否播放
      */
-    public void loadVideoAd(int index, boolean bPlayOnLod) {
+    public void loadVideoAd(int index, boolean bPlayOnLoad) {
         if (rewardedAd!=null) {
             if (rewardedAd.isReady()){
                 // Ready to show
@@ -459,9 +459,9 @@ public class AdClass {
      * 加载广告
      *
      * @param index      调用index
-     * @param bPlayOnLod 是否播放
+     * @param bPlayOnLoad 是否播放
      */
-    public void loadVideoAd_(int index, boolean bPlayOnLod) {
+    public void loadVideoAd_(int index, boolean bPlayOnLoad) {
         if (interstitialAd!=null) {
             if (interstitialAd.isReady()){
                 // Ready to show
@@ -494,7 +494,7 @@ public class AdClass {
         }
     }
 
-    private MaxAdListener fullLister = new MaxAdListener() {
+    private MaxAdListener fullListener = new MaxAdListener() {
         @Override
         public void onAdDisplayed(MaxAd ad) {
             ctrlBgm(0);
@@ -546,7 +546,7 @@ public class AdClass {
 
     void createInterstitialAd() {
         interstitialAd = new MaxInterstitialAd( full_id, appActivity );
-        interstitialAd.setListener( fullLister );
+        interstitialAd.setListener( fullListener );
         interstitialAd.loadAd();
     }
 
