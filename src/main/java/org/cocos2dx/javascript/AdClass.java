@@ -185,14 +185,13 @@ public class AdClass {
                     int nBannerHeight = 120;
 
                     // 按屏幕宽度缩放banner
-                    int nWidthPixels = screenWidth;
-                    float fs = nWidthPixels / 750.0f;
+                    float fs = (float) screenWidth / nBannerWidth;
                     bannerWidth = (int) (nBannerWidth * fs);
                     bannerHeight = (int) (nBannerHeight * fs);
 
                     RelativeLayout.LayoutParams params =
                             new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
-                    params.leftMargin = (int) (fs * 0 / 2.0f);
+                    params.leftMargin = 0;
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
                     mAdLayout.addView(mBannerContainer, params);
@@ -437,7 +436,6 @@ public class AdClass {
      */
     private void onVideoCallback(final int nResult) {
         if (nResult == 1){
-            AppActivity appActivity = this.appActivity;
             appActivity.recordEvent("reward_ads",null);
         }
         // 从js发起的才回调
@@ -555,7 +553,6 @@ public class AdClass {
      */
     private void onVideoCallback_(final int nResult) {
         if (nResult == 1){
-            AppActivity appActivity = this.appActivity;
             appActivity.recordEvent("full_ads",null);
         }
         // 从js发起的才回调
