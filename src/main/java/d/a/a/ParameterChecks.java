@@ -30,28 +30,28 @@ public class ParameterChecks {
         IllegalArgumentException ex = new IllegalArgumentException(
                 "Parameter specified as non-null is null: method " + className + "."
                         + methodName + ", parameter " + name);
-        throw addCallerTrace(ex);
+        throw trimToCaller(ex);
     }
 
-    private static <T extends Throwable> T addCallerTrace(T t) {
+    private static <T extends Throwable> T trimToCaller(T t) {
         return trimStackTrace(t, ParameterChecks.class.getName());
     }
 
     static <T extends Throwable> T trimStackTrace(
-            T t, String first) {
+            T t, String classNameToDrop) {
 
         StackTraceElement[] trace = t.getStackTrace();
         int length = trace.length;
 
-        int i = -1;
+        int lastIndex = -1;
         for (int j = 0; j < length; j++) {
-            if (first.equals(trace[j].getClassName())) {
-                i = j;
+            if (classNameToDrop.equals(trace[j].getClassName())) {
+                lastIndex = j;
             }
         }
 
         StackTraceElement[] newTrace =
-                Arrays.copyOfRange(trace, (i + 1), length);
+                Arrays.copyOfRange(trace, lastIndex + 1, length);
         t.setStackTrace(newTrace);
         return t;
     }
